@@ -46,14 +46,14 @@ public class PTBrowserSettings extends Activity{
     private static final int REQCODE_EMAIL = 4;  
     
 	/**
-	 * These strings are the stored keys. Changing one leaves values saved under the old key
-	 * unread.
+	 * These strings are the stored keys, which MainActivity reads too. Changing one leaves values
+	 * saved under the old key unread.
 	 */
-	private static String PREF_HOME_URL = "pref_home_url";
-	private static String PREF_SCAN_BUTTON_CHECKED  = "pref_scan_button_checked";
-	private static String PREF_HIDE_STATUS_BAR_CHECKED  = "pref_hide_status_bar_checked";
-	private static String PREF_VALIDATE_SCAN_CHAR_CHECKED  = "pref_validate_scan_char_checked";
-	private static String PREF_VALIDATE_CHAR  = "pref_validate_char";
+	static String PREF_HOME_URL = "pref_home_url";
+	static String PREF_SCAN_BUTTON_CHECKED  = "pref_scan_button_checked";
+	static String PREF_HIDE_STATUS_BAR_CHECKED  = "pref_hide_status_bar_checked";
+	static String PREF_VALIDATE_SCAN_CHAR_CHECKED  = "pref_validate_scan_char_checked";
+	static String PREF_VALIDATE_CHAR  = "pref_validate_char";
 	
 	private PopupWindow popupWindow;
 	
