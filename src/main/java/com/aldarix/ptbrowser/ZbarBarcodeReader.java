@@ -251,6 +251,14 @@ public class ZbarBarcodeReader extends Activity {
 	protected void onResume() {
 		super.onResume();
 		Log.d("ZbarBarcodeReader", "onResume()");
+		// The camera released in onPause is opened again, with a new preview and scan box. A focus
+		// attempt still queued for the old camera is dropped, as the new preview is not started yet.
+		if (mCamera == null) {
+			autoFocusHandler.removeCallbacks(doAutoFocus);
+			previewing = true;
+			((FrameLayout) findViewById(R.id.cameraPreview)).removeAllViews();
+			initControls();
+		}
 	}
 
 	public int findOrientation(Context context) {

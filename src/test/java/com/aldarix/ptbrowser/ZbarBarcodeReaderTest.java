@@ -25,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -73,6 +74,19 @@ public class ZbarBarcodeReaderTest {
 		assertEquals("ASSET-0042", shadowOf(reader).getResultIntent().getStringExtra("SCAN_RESULT"));
 		assertTrue(reader.isFinishing());
 		assertTrue(shadowCamera.isReleased());
+	}
+
+	@Test
+	public void scanningGoesOnAfterPauseAndResume() throws Exception {
+		ActivityController<ZbarBarcodeReader> controller = Robolectric.buildActivity(ZbarBarcodeReader.class).setup();
+		reader = controller.pause().stop().restart().start().resume().get();
+		Camera camera = ReflectionHelpers.getField(reader, "mCamera");
+		ViewGroup preview = (ViewGroup) reader.findViewById(R.id.cameraPreview);
+		assertEquals(2, preview.getChildCount());
+		ShadowSurfaceView surface = Shadow.extract(preview.getChildAt(0));
+		surface.getFakeSurfaceHolder().emitSurfaceChanged(0, 640, 480);
+		shadowOf(camera).invokePreviewCallback(frame("ASSET-0042"));
+		assertEquals("ASSET-0042", shadowOf(reader).getResultIntent().getStringExtra("SCAN_RESULT"));
 	}
 
 	@Implements(Camera.class)
