@@ -387,18 +387,18 @@ public class PTBrowserSettings extends Activity{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Both request codes are started only from buttons inside the popup, so popupWindow has
-		// already been assigned when their results arrive.
+		// Both request codes are started only from buttons inside the popup. If this screen was
+		// recreated meanwhile, the popup went with the old one and popupWindow is null.
 		switch(requestCode) {
 
 		case REQCODE_SHOW_LOG:
-			if (resultCode == Activity.RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK && popupWindow != null) {
 				popupWindow.dismiss();
 			}
 			break;
 			
 		case REQCODE_EMAIL:
-			if (resultCode == Activity.RESULT_OK) {
+			if (resultCode == Activity.RESULT_OK && popupWindow != null) {
 				popupWindow.dismiss();
 			}
 			

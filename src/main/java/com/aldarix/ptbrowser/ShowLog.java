@@ -171,9 +171,9 @@ public class ShowLog extends Activity {
 		super.onActivityResult(requestCode, resultCode, data);
 		switch (requestCode) {
 		// Only an email activity that returns RESULT_OK closes the popup; any other result leaves
-		// it open.
+		// it open. After a recreation there is no popup to close.
 		case REQCODE_EMAIL:
-			if (resultCode == RESULT_OK) {
+			if (resultCode == RESULT_OK && popupWindow != null) {
 				popupWindow.dismiss();
 			}
 			break;

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -70,6 +71,17 @@ public class LogScreensTest {
 		popup = shadowOf(app).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.btnCancel).performClick();
 		assertFalse(popup.isShowing());
+	}
+
+	@Test
+	public void showLogEmailOkAfterRecreateKeepsShowLogOpen() {
+		ActivityController<ShowLog> controller = Robolectric.buildActivity(ShowLog.class).setup();
+		controller.get().findViewById(R.id.btnLog).performClick();
+		shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.btnEmailLog).performClick();
+		Intent email = shadowOf(controller.get()).getNextStartedActivityForResult().intent;
+		ShowLog showLog = controller.recreate().get();
+		shadowOf(showLog).receiveResult(email, Activity.RESULT_OK, null);
+		assertFalse(showLog.isFinishing());
 	}
 
 	@Test

@@ -22,15 +22,18 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class PTBrowserSettingsTest {
+	private ActivityController<PTBrowserSettings> controller;
 	private PTBrowserSettings settings;
 	private SharedPreferences prefs;
 
 	@Before
 	public void start() {
-		settings = Robolectric.buildActivity(PTBrowserSettings.class).setup().get();
+		controller = Robolectric.buildActivity(PTBrowserSettings.class).setup();
+		settings = controller.get();
 		prefs = PreferenceManager.getDefaultSharedPreferences(settings);
 	}
 
@@ -62,7 +65,8 @@ public class PTBrowserSettingsTest {
 		settings.findViewById(R.id.hideStatusBar).performClick();
 		assertTrue(prefs.getBoolean("pref_hide_status_bar_checked", false));
 		assertEquals(View.SYSTEM_UI_FLAG_FULLSCREEN, decor.getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN);
-		settings = Robolectric.buildActivity(PTBrowserSettings.class).setup().get();
+		controller = Robolectric.buildActivity(PTBrowserSettings.class).setup();
+		settings = controller.get();
 		assertEquals(View.SYSTEM_UI_FLAG_FULLSCREEN,
 				settings.getWindow().getDecorView().getSystemUiVisibility() & View.SYSTEM_UI_FLAG_FULLSCREEN);
 		assertTrue(((CheckBox) settings.findViewById(R.id.hideStatusBar)).isChecked());
@@ -85,7 +89,8 @@ public class PTBrowserSettingsTest {
 		assertTrue(prefs.getBoolean("pref_validate_scan_char_checked", false));
 		assertFalse(prefs.getBoolean("pref_hide_status_bar_checked", true));
 
-		settings = Robolectric.buildActivity(PTBrowserSettings.class).setup().get();
+		controller = Robolectric.buildActivity(PTBrowserSettings.class).setup();
+		settings = controller.get();
 		assertEquals("http://localhost/go", field(R.id.urlAddress).getText().toString());
 		settings.findViewById(R.id.backButton).performClick();
 		assertEquals(Activity.RESULT_OK, shadowOf(settings).getResultCode());
@@ -117,5 +122,15 @@ public class PTBrowserSettingsTest {
 		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.btnCancel).performClick();
 		assertFalse(popup.isShowing());
+	}
+
+	@Test
+	public void logScreenOkAfterRecreateKeepsSettingsOpen() {
+		settings.findViewById(R.id.logButton).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btnShowLog).performClick();
+		Intent started = shadowOf(settings).getNextStartedActivityForResult().intent;
+		settings = controller.recreate().get();
+		shadowOf(settings).receiveResult(started, Activity.RESULT_OK, null);
+		assertFalse(settings.isFinishing());
 	}
 }
