@@ -211,8 +211,8 @@ public class EmailLog extends Activity {
 		});//setOnKeyListener
         
         // Runs as soon as the screen is built, so fields are read at this moment. Anything typed
-        // afterwards is not part of the email.
-        emailSend(); 
+        // afterwards is not part of the email. A recreated screen waits for the open chooser.
+        if (savedInstanceState == null) emailSend(); 
         
 	}
 	
@@ -276,7 +276,7 @@ public class EmailLog extends Activity {
         else if (arrayUri.size() == 1) {
     		emailIntent.setAction(Intent.ACTION_SEND);
     		emailIntent.putExtra(Intent.EXTRA_STREAM, arrayUri.get(0));
-    		emailIntent.setType("image/*");
+    		emailIntent.setType("text/plain");
         }
         else {
         	emailIntent.setAction(Intent.ACTION_SEND_MULTIPLE);

@@ -150,7 +150,7 @@ public class PTBrowserSettings extends Activity{
         logButton.setOnClickListener(new View.OnClickListener() {
 
 			// The popup and its buttons are rebuilt on every click, and popupWindow is replaced
-			// with the new one.
+			// with the new one once the old one is dismissed.
 			Button btnShowLog, btnEmailLog, btnCancel ;
 
 			public void onClick(View v) {
@@ -168,6 +168,7 @@ public class PTBrowserSettings extends Activity{
 						this.getBaseContext().getSystemService(LAYOUT_INFLATER_SERVICE);  
 				        
 				View popupView = layoutInflater.inflate(R.layout.popup_log_menu, null);
+				if (popupWindow != null) popupWindow.dismiss();
 						popupWindow = new PopupWindow(popupView, 
 						width-40, 
 						LayoutParams.WRAP_CONTENT);
@@ -302,6 +303,13 @@ public class PTBrowserSettings extends Activity{
 	public void onBackPressed() {
 		   writeToAppLog("in onBackPressed");
 		   super.onBackPressed();
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A popup still shown goes with the screen, so its window is not leaked.
+		if (popupWindow != null) popupWindow.dismiss();
+		super.onDestroy();
 	}
 	
 	/**

@@ -100,7 +100,9 @@ public class ShowLog extends Activity {
 				View popupView = layoutInflater.inflate(
 						R.layout.popup_showlog_menu, null);
 				// The popup is 40 px narrower than the display, e.g. 1080 wide gives 1040, and its
-				// height follows its content. Each tap builds a new popup and replaces the field.
+				// height follows its content. Each tap builds a new popup and replaces the field,
+				// dismissing the old one.
+				if (popupWindow != null) popupWindow.dismiss();
 				popupWindow = new PopupWindow(popupView,
 						width - 40, ViewGroup.LayoutParams.WRAP_CONTENT);
                 writeToAppLog("after new PopupWindow");
@@ -180,6 +182,13 @@ public class ShowLog extends Activity {
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		// A popup still shown goes with the screen, so its window is not leaked.
+		if (popupWindow != null) popupWindow.dismiss();
+		super.onDestroy();
 	}
 
 	/**
