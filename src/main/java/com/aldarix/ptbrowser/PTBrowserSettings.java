@@ -157,7 +157,7 @@ public class PTBrowserSettings extends Activity{
 				writeToAppLog(" in logButton.setOnClickListener - onClick");
 				
 				 Display display = getWindowManager().getDefaultDisplay();
-				 android.graphics.Point size = new android.graphics.Point();
+				 Point size = new Point();
 				    //may need API level 13 for getSize()
 				 	display.getSize(size);
 					int width = size.x;

@@ -142,7 +142,7 @@ public class ShowLog extends Activity {
 			InputStreamReader isr;
 			BufferedReader br;
 
-			String test;
+			String line;
 
 			is = new FileInputStream(file);
 			isr = new InputStreamReader(is);
@@ -151,11 +151,11 @@ public class ShowLog extends Activity {
 			// with an empty line.
 			tvData.setText("");
 			while (true) {
-				test = br.readLine();
-				if (test == null)
+				line = br.readLine();
+				if (line == null)
 					break;
 
-				tvData.append("\n" + test);
+				tvData.append("\n" + line);
 			}
 			isr.close();
 			is.close();
@@ -208,7 +208,7 @@ public class ShowLog extends Activity {
 		try {
 			fOut = new FileOutputStream(outputFile, true);
 			PrintWriter pw = new PrintWriter(fOut);
-			pw.println(dateTime + ": PTBrowser - ShowLog " + logText + "\r\n");
+			pw.println(dateTime + ": " + TAG + logText + "\r\n");
 			pw.flush();
 			pw.close();
 

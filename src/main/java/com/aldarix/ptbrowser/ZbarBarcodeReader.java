@@ -378,10 +378,10 @@ public class ZbarBarcodeReader extends Activity {
 				Log.d("findSupportFlashMode", " support Flash Mode OK - " + str);
 			}
 
-			int supportFlashModeFg2 = supportFlashMode.size();
+			int supportFlashModeCount = supportFlashMode.size();
 
-			writeToAppLog(" supportFlashModeFg=" + supportFlashModeFg2);
-			Log.d("findSupportFlashMode", " supportFlashModeFg=" + supportFlashModeFg2);
+			writeToAppLog(" supportFlashModeFg=" + supportFlashModeCount);
+			Log.d("findSupportFlashMode", " supportFlashModeFg=" + supportFlashModeCount);
 
 		}
 
@@ -420,7 +420,7 @@ public class ZbarBarcodeReader extends Activity {
 		try {
 			fOut = new FileOutputStream(outputFile, true);
 			PrintWriter pw = new PrintWriter(fOut);
-			pw.println(dateTime + ": PTBrowser ZbarBarcodeReader " + logText
+			pw.println(dateTime + ": " + TAG + logText
 					+ "\r\n");
 			pw.flush();
 			pw.close();
